@@ -4,6 +4,7 @@ import com.altevan.alb.config.ALBModConfig;
 import com.altevan.alb.loot.LootManager;
 import com.altevan.alb.registry.BagRarity;
 import com.altevan.alb.registry.BagTier;
+import com.altevan.alb.registry.LootPoolMode;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -100,11 +101,12 @@ public final class ALBClothConfigScreen {
                 .setDefaultValue(true)
                 .setSaveConsumer(ALBModConfig.BLACKLIST_BAGS_THEMSELVES::set)
                 .build());
-        category.addEntry(entry.startBooleanToggle(Component.translatable("config.alb.preferStructureLoot"),
-                        ALBModConfig.PREFER_STRUCTURE_LOOT.get())
-                .setDefaultValue(true)
-                .setTooltip(Component.translatable("config.alb.preferStructureLoot.tooltip"))
-                .setSaveConsumer(ALBModConfig.PREFER_STRUCTURE_LOOT::set)
+        category.addEntry(entry.startEnumSelector(Component.translatable("config.alb.lootPoolMode"),
+                        LootPoolMode.class, ALBModConfig.LOOT_POOL_MODE.get())
+                .setDefaultValue(LootPoolMode.STRUCTURE)
+                .setEnumNameProvider(v -> ((LootPoolMode) v).getTranslatedName())
+                .setTooltip(Component.translatable("config.alb.lootPoolMode.tooltip"))
+                .setSaveConsumer(ALBModConfig.LOOT_POOL_MODE::set)
                 .build());
 
         List<String> current = new ArrayList<>(ALBModConfig.ITEM_BLACKLIST.get());

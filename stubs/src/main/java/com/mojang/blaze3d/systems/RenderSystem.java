@@ -1,0 +1,30 @@
+// Stand-in for Mojang's blaze3d RenderSystem: no GPU, it only remembers the blend state asked for.
+package com.mojang.blaze3d.systems;
+
+public final class RenderSystem {
+    private static boolean blend;
+    private static boolean defaultBlendFunc;
+
+    private RenderSystem() {
+    }
+
+    public static void enableBlend() {
+        blend = true;
+    }
+
+    public static void disableBlend() {
+        blend = false;
+    }
+
+    public static void defaultBlendFunc() {
+        defaultBlendFunc = true;
+    }
+
+    public static boolean isBlendEnabled() {
+        return blend;
+    }
+
+    public static boolean isDefaultBlendFunc() {
+        return defaultBlendFunc;
+    }
+}

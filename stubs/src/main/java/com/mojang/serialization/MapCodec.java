@@ -1,0 +1,13 @@
+// Stand-in for DataFixerUpper's MapCodec: a codec stored under one field name of a record.
+package com.mojang.serialization;
+
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
+import java.util.function.Function;
+
+public record MapCodec<A>(String name, Codec<A> codec) {
+
+    public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
+        return new RecordCodecBuilder<>(this, getter);
+    }
+}

@@ -1,0 +1,71 @@
+// Stand-in for a Cloth Config list entry: one named setting with its current value, default,
+// check and save consumer. Tests may change the value with setValue.
+package me.shedaniel.clothconfig2.api;
+
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+import net.minecraft.network.chat.Component;
+
+public class ConfigListEntry<T> {
+    private final Component fieldName;
+    private final T defaultValue;
+    private final Consumer<T> saveConsumer;
+    private final List<Component> tooltip;
+    private final Function<T, Component> textGetter;
+    private final Predicate<T> check;
+    private T value;
+
+    public ConfigListEntry(Component fieldName, T value, T defaultValue, Consumer<T> saveConsumer,
+                           List<Component> tooltip, Function<T, Component> textGetter, Predicate<T> check) {
+        this.fieldName = fieldName;
+        this.value = value;
+        this.defaultValue = defaultValue;
+        this.saveConsumer = saveConsumer;
+        this.tooltip = List.copyOf(tooltip);
+        this.textGetter = textGetter;
+        this.check = check;
+    }
+
+    public Component getFieldName() {
+        return fieldName;
+    }
+
+    public T getValue() {
+        return value;
+    }
+
+    public void setValue(T value) {
+        this.value = value;
+    }
+
+    public T getDefaultValue() {
+        return defaultValue;
+    }
+
+    public void resetToDefault() {
+        this.value = defaultValue;
+    }
+
+    public List<Component> getTooltip() {
+        return tooltip;
+    }
+
+    /** The value as the screen shows it. */
+    public String getValueText() {
+        return value == null ? "" : textGetter.apply(value).getString();
+    }
+
+    /** True when the current value may not be saved (out of range, not a choice...). */
+    public boolean hasError() {
+        return !check.test(value);
+    }
+
+    public void save() {
+        if (saveConsumer != null) {
+            saveConsumer.accept(value);
+        }
+    }
+}

@@ -1,0 +1,188 @@
+// Stand-in for Minecraft 1.21.1's GuiGraphics: draws no pixels; keeps the text, items and textures
+// it is asked to draw, and warns when an `alb` texture is not among the classpath's assets.
+package net.minecraft.client.gui;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+
+public class GuiGraphics {
+    /** Namespaces whose textures must be found on the classpath. */
+    private static final Set<String> CHECKED_NAMESPACES = Set.of("alb");
+    private static final Map<String, Boolean> PRESENT = new ConcurrentHashMap<>();
+    private static final Set<ResourceLocation> MISSING = Collections.synchronizedSet(new LinkedHashSet<>());
+
+    private final int width;
+    private final int height;
+    private final PoseStack pose = new PoseStack();
+    private final List<String> texts = new ArrayList<>();
+    private final List<ItemStack> items = new ArrayList<>();
+    private final List<ResourceLocation> textures = new ArrayList<>();
+    private final float[] color = {1.0F, 1.0F, 1.0F, 1.0F};
+    private int fills;
+    private int scissorDepth;
+
+    public GuiGraphics(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /** Every texture asked for that the classpath lacks, since start. */
+    public static Set<ResourceLocation> missingTextures() {
+        synchronized (MISSING) {
+            return new LinkedHashSet<>(MISSING);
+        }
+    }
+
+    public int guiWidth() {
+        return width;
+    }
+
+    public int guiHeight() {
+        return height;
+    }
+
+    public PoseStack pose() {
+        return pose;
+    }
+
+    /** The text drawn so far, in order. */
+    public List<String> texts() {
+        return Collections.unmodifiableList(texts);
+    }
+
+    public String text() {
+        return String.join("\n", texts);
+    }
+
+    public List<ItemStack> items() {
+        return Collections.unmodifiableList(items);
+    }
+
+    public List<ResourceLocation> textures() {
+        return Collections.unmodifiableList(textures);
+    }
+
+    public int fillCount() {
+        return fills;
+    }
+
+    public float[] getColor() {
+        return color.clone();
+    }
+
+    public void setColor(float red, float green, float blue, float alpha) {
+        color[0] = red;
+        color[1] = green;
+        color[2] = blue;
+        color[3] = alpha;
+    }
+
+    public void fill(int x1, int y1, int x2, int y2, int color) {
+        fills++;
+    }
+
+    public void enableScissor(int x1, int y1, int x2, int y2) {
+        scissorDepth++;
+    }
+
+    public void disableScissor() {
+        if (scissorDepth == 0) {
+            throw new IllegalStateException("disableScissor without enableScissor");
+        }
+        scissorDepth--;
+    }
+
+    public int drawString(Font font, String text, int x, int y, int color) {
+        return drawString(font, text, x, y, color, true);
+    }
+
+    public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
+        if (text != null && !text.isEmpty()) {
+            texts.add(text);
+        }
+        return x + font.width(text);
+    }
+
+    public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
+        return drawString(font, text.getString(), x, y, color, dropShadow);
+    }
+
+    public void drawCenteredString(Font font, String text, int x, int y, int color) {
+        drawString(font, text, x - font.width(text) / 2, y, color, true);
+    }
+
+    public void drawCenteredString(Font font, Component text, int x, int y, int color) {
+        drawCenteredString(font, text.getString(), x, y, color);
+    }
+
+    public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
+        renderTooltip(font, List.of(text), Optional.empty(), mouseX, mouseY);
+    }
+
+    public void renderTooltip(Font font, List<Component> lines, Optional<?> image, int mouseX, int mouseY) {
+        for (Component line : lines) {
+            drawString(font, line.getString(), mouseX + 12, mouseY - 12, 0xFFFFFFFF, true);
+        }
+    }
+
+    /** The item's tooltip: its hover name, then its own lines. */
+    public void renderTooltip(Font font, ItemStack stack, int mouseX, int mouseY) {
+        Minecraft minecraft = Minecraft.getInstance();
+        Item.TooltipContext context = minecraft.level != null
+                ? Item.TooltipContext.of(minecraft.level) : Item.TooltipContext.EMPTY;
+        renderTooltip(font, stack.getTooltipLines(context, minecraft.player, TooltipFlag.NORMAL),
+                Optional.empty(), mouseX, mouseY);
+    }
+
+    public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height,
+                     int textureWidth, int textureHeight) {
+        textures.add(texture);
+        checkTexture(texture, texture.getPath());
+    }
+
+    public void blitSprite(ResourceLocation sprite, int x, int y, int width, int height) {
+        textures.add(sprite);
+        checkTexture(sprite, "textures/gui/sprites/" + sprite.getPath() + ".png");
+    }
+
+    public void renderItem(ItemStack stack, int x, int y) {
+        items.add(stack);
+    }
+
+    public void renderFakeItem(ItemStack stack, int x, int y) {
+        items.add(stack);
+    }
+
+    public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
+        if (stack.getCount() != 1) {
+            drawString(font, String.valueOf(stack.getCount()), x + 17 - font.width(String.valueOf(stack.getCount())),
+                    y + 9, 0xFFFFFF, true);
+        }
+    }
+
+    private static void checkTexture(ResourceLocation id, String path) {
+        if (!CHECKED_NAMESPACES.contains(id.getNamespace())) {
+            return;
+        }
+        String resource = "/assets/" + id.getNamespace() + "/" + path;
+        boolean present = PRESENT.computeIfAbsent(resource, r -> GuiGraphics.class.getResource(r) != null);
+        if (!present && MISSING.add(id)) {
+            System.err.println("[GuiGraphics] Missing texture " + id + " (no " + resource + " on the classpath)");
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.21.1's GameRenderer: keeps the item of the last totem-style activation.
+package net.minecraft.client.renderer;
+
+import net.minecraft.world.item.ItemStack;
+
+public class GameRenderer {
+    private ItemStack itemActivationItem;
+    private int itemActivations;
+
+    public void displayItemActivation(ItemStack stack) {
+        this.itemActivationItem = stack;
+        this.itemActivations++;
+    }
+
+    /** The last stack shown, or null when none was. */
+    public ItemStack getItemActivationItem() {
+        return itemActivationItem;
+    }
+
+    public int getItemActivationCount() {
+        return itemActivations;
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for Minecraft 1.21.1's Holder: a registered value with its key.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface Holder<T> {
+
+    T value();
+
+    final class Reference<T> implements Holder<T> {
+        private final ResourceKey<T> key;
+        private final T value;
+
+        public Reference(ResourceKey<T> key, T value) {
+            this.key = key;
+            this.value = value;
+        }
+
+        public ResourceKey<T> key() {
+            return key;
+        }
+
+        @Override
+        public T value() {
+            return value;
+        }
+
+        public boolean is(ResourceKey<T> other) {
+            return key.equals(other);
+        }
+
+        @Override
+        public String toString() {
+            return "Reference{" + key.location() + "}";
+        }
+    }
+}

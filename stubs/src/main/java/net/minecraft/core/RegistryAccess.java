@@ -1,0 +1,25 @@
+// Stand-in for Minecraft 1.21.1's RegistryAccess: the data-driven registries of a world (enchantments).
+package net.minecraft.core;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceKey;
+
+public class RegistryAccess {
+    private final Map<ResourceKey<?>, Registry<?>> registries = new HashMap<>();
+
+    public <T> Registry<T> add(Registry<T> registry) {
+        registries.put(registry.key(), registry);
+        return registry;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> Registry<T> registryOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
+        Registry<T> registry = (Registry<T>) registries.get(key);
+        if (registry == null) {
+            throw new IllegalStateException("Missing registry: " + key.location());
+        }
+        return registry;
+    }
+}

@@ -1,0 +1,71 @@
+// Stand-in for Minecraft 1.21.1's Entity: something in a level with an id and a position.
+package net.minecraft.world.entity;
+
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+import org.jetbrains.annotations.Nullable;
+
+public abstract class Entity {
+    protected Level level;
+    private final UUID uuid;
+    private Vec3 position = Vec3.ZERO;
+    private float yRot;
+
+    protected Entity(Level level, UUID uuid) {
+        this.level = level;
+        this.uuid = uuid;
+    }
+
+    public Level level() {
+        return level;
+    }
+
+    public UUID getUUID() {
+        return uuid;
+    }
+
+    public void setPos(double x, double y, double z) {
+        this.position = new Vec3(x, y, z);
+    }
+
+    public Vec3 position() {
+        return position;
+    }
+
+    public double getX() {
+        return position.x;
+    }
+
+    public double getY() {
+        return position.y;
+    }
+
+    public double getZ() {
+        return position.z;
+    }
+
+    public BlockPos blockPosition() {
+        return BlockPos.containing(getX(), getY(), getZ());
+    }
+
+    public void setYRot(float degrees) {
+        this.yRot = degrees;
+    }
+
+    /** Horizontal look direction from the yaw (0 looks towards +z). */
+    public Vec3 getLookAngle() {
+        double radians = Math.toRadians(yRot);
+        return new Vec3(-Math.sin(radians), 0, Math.cos(radians));
+    }
+
+    @Nullable
+    public MinecraftServer getServer() {
+        return level instanceof ServerLevel serverLevel ? serverLevel.getServer() : null;
+    }
+}
