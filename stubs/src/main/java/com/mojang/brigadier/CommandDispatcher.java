@@ -52,7 +52,8 @@ public class CommandDispatcher<S> {
                 if (child.getArgument() == null && child.getName().startsWith(partial)) {
                     builder.suggest(child.getName());
                 } else if (child.getSuggestions() != null) {
-                    child.getSuggestions().getSuggestions(new CommandContext<>(source, arguments), builder)
+                    child.getSuggestions().getSuggestions(new CommandContext<>(source, arguments),
+                                    new SuggestionsBuilder(partial))
                             .join().getList().forEach(builder::suggest);
                 }
             }

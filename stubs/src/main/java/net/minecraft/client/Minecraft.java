@@ -19,8 +19,6 @@ import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 public class Minecraft {
-    public static final int DEFAULT_GUI_WIDTH = 427;
-    public static final int DEFAULT_GUI_HEIGHT = 240;
     private static Minecraft instance;
 
     public LocalPlayer player;
@@ -32,8 +30,8 @@ public class Minecraft {
     private final SoundManager soundManager = new SoundManager();
     private ClientPacketListener connection;
     private boolean hostsServer;
-    private int guiWidth = DEFAULT_GUI_WIDTH;
-    private int guiHeight = DEFAULT_GUI_HEIGHT;
+    private int guiWidth = 427;
+    private int guiHeight = 240;
 
     public static synchronized Minecraft getInstance() {
         if (instance == null) {
@@ -76,11 +74,9 @@ public class Minecraft {
 
     /** Host entry point: a window resize; the open screen is laid out again. */
     public void setGuiSize(int width, int height) {
-        this.guiWidth = width;
-        this.guiHeight = height;
-        if (screen != null) {
-            screen.init(this, width, height);
-        }
+        guiWidth = width;
+        guiHeight = height;
+        setScreen(screen);
     }
 
     /** Host entry point: the client joins a world (hosting its server when hostsServer). */
@@ -117,11 +113,7 @@ public class Minecraft {
         return graphics;
     }
 
-    /** Host entry point: a left click (press and release) on the open screen. */
-    public boolean click(double mouseX, double mouseY) {
-        return click(mouseX, mouseY, 0);
-    }
-
+    /** Host entry point: a click (press and release; button 0 left, 1 right) on the open screen. */
     public boolean click(double mouseX, double mouseY, int button) {
         if (screen == null) {
             return false;
@@ -140,11 +132,11 @@ public class Minecraft {
 
     /** Host entry point: types the text into the open screen, one character at a time. */
     public void type(String text) {
-        for (char c : text.toCharArray()) {
+        text.chars().forEach(c -> {
             if (screen != null) {
-                screen.charTyped(c, 0);
+                screen.charTyped((char) c, 0);
             }
-        }
+        });
     }
 
     /** Host entry point: presses a key (GLFW key code, e.g. 256 escape, 259 backspace). */

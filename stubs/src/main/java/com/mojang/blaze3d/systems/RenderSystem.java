@@ -3,7 +3,6 @@ package com.mojang.blaze3d.systems;
 
 public final class RenderSystem {
     private static boolean blend;
-    private static boolean defaultBlendFunc;
 
     private RenderSystem() {
     }
@@ -17,14 +16,9 @@ public final class RenderSystem {
     }
 
     public static void defaultBlendFunc() {
-        defaultBlendFunc = true;
     }
 
     public static boolean isBlendEnabled() {
         return blend;
-    }
-
-    public static boolean isDefaultBlendFunc() {
-        return defaultBlendFunc;
     }
 }

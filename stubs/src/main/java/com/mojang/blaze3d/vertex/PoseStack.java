@@ -37,10 +37,6 @@ public class PoseStack {
         stack.peek().rotate(rotation);
     }
 
-    public Matrix4f last() {
-        return stack.peek();
-    }
-
     /** How many poses are pushed above the base one. */
     public int depth() {
         return stack.size() - 1;

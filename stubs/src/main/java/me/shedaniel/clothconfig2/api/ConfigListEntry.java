@@ -45,10 +45,6 @@ public class ConfigListEntry<T> {
         return defaultValue;
     }
 
-    public void resetToDefault() {
-        this.value = defaultValue;
-    }
-
     public List<Component> getTooltip() {
         return tooltip;
     }

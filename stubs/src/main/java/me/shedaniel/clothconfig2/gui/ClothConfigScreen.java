@@ -42,16 +42,10 @@ public class ClothConfigScreen extends Screen {
 
     /** Saves every entry and runs the saving runnable; refuses (false) while an entry has an error. */
     public boolean saveAll() {
-        for (ConfigCategory category : categories) {
-            for (ConfigListEntry<?> entry : category.getEntries()) {
-                if (entry.hasError()) {
-                    return false;
-                }
-            }
+        if (categories.stream().anyMatch(c -> c.getEntries().stream().anyMatch(ConfigListEntry::hasError))) {
+            return false;
         }
-        for (ConfigCategory category : categories) {
-            category.getEntries().forEach(ConfigListEntry::save);
-        }
+        categories.forEach(c -> c.getEntries().forEach(ConfigListEntry::save));
         if (savingRunnable != null) {
             savingRunnable.run();
         }
@@ -60,13 +54,11 @@ public class ClothConfigScreen extends Screen {
 
     @Override
     protected void init() {
-        addRenderableWidget(Button.builder(Component.literal("Cancel"), b -> onClose())
-                .bounds(width / 2 - 154, height - 26, 150, 20).build());
         addRenderableWidget(Button.builder(Component.literal("Save & Quit"), b -> {
             if (saveAll()) {
                 onClose();
             }
-        }).bounds(width / 2 + 4, height - 26, 150, 20).build());
+        }).bounds(width / 2 - 75, height - 26, 150, 20).build());
     }
 
     @Override

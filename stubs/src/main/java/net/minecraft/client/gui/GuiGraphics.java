@@ -21,8 +21,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 
 public class GuiGraphics {
-    /** Namespaces whose textures must be found on the classpath. */
-    private static final Set<String> CHECKED_NAMESPACES = Set.of("alb");
     private static final Map<String, Boolean> PRESENT = new ConcurrentHashMap<>();
     private static final Set<ResourceLocation> MISSING = Collections.synchronizedSet(new LinkedHashSet<>());
 
@@ -32,7 +30,6 @@ public class GuiGraphics {
     private final List<String> texts = new ArrayList<>();
     private final List<ItemStack> items = new ArrayList<>();
     private final List<ResourceLocation> textures = new ArrayList<>();
-    private final float[] color = {1.0F, 1.0F, 1.0F, 1.0F};
     private int fills;
     private int scissorDepth;
 
@@ -41,7 +38,7 @@ public class GuiGraphics {
         this.height = height;
     }
 
-    /** Every texture asked for that the classpath lacks, since start. */
+    /** Every `alb` texture asked for that the classpath lacks, since start. */
     public static Set<ResourceLocation> missingTextures() {
         synchronized (MISSING) {
             return new LinkedHashSet<>(MISSING);
@@ -65,31 +62,22 @@ public class GuiGraphics {
         return Collections.unmodifiableList(texts);
     }
 
-    public String text() {
-        return String.join("\n", texts);
-    }
-
+    /** The item stacks drawn so far, in order. */
     public List<ItemStack> items() {
         return Collections.unmodifiableList(items);
     }
 
+    /** The textures and sprites blitted so far, in order. */
     public List<ResourceLocation> textures() {
         return Collections.unmodifiableList(textures);
     }
 
+    /** How many rectangles were filled. */
     public int fillCount() {
         return fills;
     }
 
-    public float[] getColor() {
-        return color.clone();
-    }
-
     public void setColor(float red, float green, float blue, float alpha) {
-        color[0] = red;
-        color[1] = green;
-        color[2] = blue;
-        color[3] = alpha;
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
@@ -105,10 +93,6 @@ public class GuiGraphics {
             throw new IllegalStateException("disableScissor without enableScissor");
         }
         scissorDepth--;
-    }
-
-    public int drawString(Font font, String text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
     }
 
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
@@ -160,26 +144,22 @@ public class GuiGraphics {
         checkTexture(sprite, "textures/gui/sprites/" + sprite.getPath() + ".png");
     }
 
-    public void renderItem(ItemStack stack, int x, int y) {
-        items.add(stack);
-    }
-
     public void renderFakeItem(ItemStack stack, int x, int y) {
         items.add(stack);
     }
 
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
         if (stack.getCount() != 1) {
-            drawString(font, String.valueOf(stack.getCount()), x + 17 - font.width(String.valueOf(stack.getCount())),
-                    y + 9, 0xFFFFFF, true);
+            String count = String.valueOf(stack.getCount());
+            drawString(font, count, x + 17 - font.width(count), y + 9, 0xFFFFFF, true);
         }
     }
 
     private static void checkTexture(ResourceLocation id, String path) {
-        if (!CHECKED_NAMESPACES.contains(id.getNamespace())) {
-            return;
+        if (!id.getNamespace().equals("alb")) {
+            return; // vanilla and other mods' assets are not on this classpath
         }
-        String resource = "/assets/" + id.getNamespace() + "/" + path;
+        String resource = "/assets/alb/" + path;
         boolean present = PRESENT.computeIfAbsent(resource, r -> GuiGraphics.class.getResource(r) != null);
         if (!present && MISSING.add(id)) {
             System.err.println("[GuiGraphics] Missing texture " + id + " (no " + resource + " on the classpath)");

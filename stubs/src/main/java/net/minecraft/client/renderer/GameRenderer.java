@@ -5,19 +5,13 @@ import net.minecraft.world.item.ItemStack;
 
 public class GameRenderer {
     private ItemStack itemActivationItem;
-    private int itemActivations;
 
     public void displayItemActivation(ItemStack stack) {
         this.itemActivationItem = stack;
-        this.itemActivations++;
     }
 
     /** The last stack shown, or null when none was. */
     public ItemStack getItemActivationItem() {
         return itemActivationItem;
-    }
-
-    public int getItemActivationCount() {
-        return itemActivations;
     }
 }

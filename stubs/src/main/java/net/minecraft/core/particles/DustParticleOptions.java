@@ -19,9 +19,4 @@ public class DustParticleOptions implements ParticleOptions {
     public float getScale() {
         return scale;
     }
-
-    @Override
-    public String toString() {
-        return "dust(" + color.x + ", " + color.y + ", " + color.z + " x" + scale + ")";
-    }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.21.1's ClipContext: the segment (and options) of a ray cast.
+// Stand-in for Minecraft 1.21.1's ClipContext: the segment of a ray cast (the floor stand-in
+// has no fluids or shapes, so the options are not kept).
 package net.minecraft.world.level;
 
 import net.minecraft.world.entity.Entity;
@@ -11,16 +12,10 @@ public class ClipContext {
 
     private final Vec3 from;
     private final Vec3 to;
-    private final Block block;
-    private final Fluid fluid;
-    private final Entity entity;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
         this.from = from;
         this.to = to;
-        this.block = block;
-        this.fluid = fluid;
-        this.entity = entity;
     }
 
     public Vec3 getFrom() {
@@ -29,17 +24,5 @@ public class ClipContext {
 
     public Vec3 getTo() {
         return to;
-    }
-
-    public Block getBlock() {
-        return block;
-    }
-
-    public Fluid getFluid() {
-        return fluid;
-    }
-
-    public Entity getEntity() {
-        return entity;
     }
 }

@@ -28,10 +28,6 @@ public class DropdownMenuBuilder<T> extends FieldBuilder<T, DropdownMenuBuilder<
         return this;
     }
 
-    public Set<T> getSelections() {
-        return selections;
-    }
-
     @Override
     protected Function<T, Component> textGetter() {
         return cellCreator.text();

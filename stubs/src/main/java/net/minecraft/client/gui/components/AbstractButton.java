@@ -9,10 +9,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public abstract class AbstractButton extends AbstractWidget {
     private static final ResourceLocation SPRITE = ResourceLocation.withDefaultNamespace("widget/button");
-    private static final ResourceLocation SPRITE_DISABLED =
-            ResourceLocation.withDefaultNamespace("widget/button_disabled");
-    private static final ResourceLocation SPRITE_HIGHLIGHTED =
-            ResourceLocation.withDefaultNamespace("widget/button_highlighted");
 
     public AbstractButton(int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -28,7 +24,7 @@ public abstract class AbstractButton extends AbstractWidget {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         boolean pressKey = keyCode == 257 || keyCode == 32 || keyCode == 335;
-        if (!isActive() || !isFocused() || !pressKey) {
+        if (!active || !visible || !pressKey) {
             return false;
         }
         playDownSound(Minecraft.getInstance().getSoundManager());
@@ -38,8 +34,7 @@ public abstract class AbstractButton extends AbstractWidget {
 
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        ResourceLocation sprite = !active ? SPRITE_DISABLED : isHoveredOrFocused() ? SPRITE_HIGHLIGHTED : SPRITE;
-        graphics.blitSprite(sprite, getX(), getY(), getWidth(), getHeight());
+        graphics.blitSprite(SPRITE, getX(), getY(), getWidth(), getHeight());
         Component message = getMessage();
         if (message != null && !message.getString().isEmpty()) {
             graphics.drawCenteredString(Minecraft.getInstance().font, message, getX() + getWidth() / 2,

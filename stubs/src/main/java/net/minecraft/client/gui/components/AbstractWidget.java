@@ -56,11 +56,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     @Override
     public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        if (button != 0) {
-            return false;
-        }
-        onRelease(mouseX, mouseY);
-        return true;
+        return button == 0;
     }
 
     @Override
@@ -73,9 +69,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     }
 
     public void onClick(double mouseX, double mouseY) {
-    }
-
-    public void onRelease(double mouseX, double mouseY) {
     }
 
     protected void onDrag(double mouseX, double mouseY, double dragX, double dragY) {
@@ -110,10 +103,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     @Override
     public boolean isFocused() {
         return focused;
-    }
-
-    public boolean isActive() {
-        return visible && active;
     }
 
     public int getX() {

@@ -1,4 +1,5 @@
 // Stand-in for Minecraft 1.21.1's Button: a button that runs its OnPress, built with Button.builder.
+// No screen reader here, so the narration is accepted and not kept.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Supplier;
@@ -9,13 +10,11 @@ public class Button extends AbstractButton {
     protected static final CreateNarration DEFAULT_NARRATION = Supplier::get;
 
     protected final OnPress onPress;
-    protected final CreateNarration createNarration;
 
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress,
                      CreateNarration createNarration) {
         super(x, y, width, height, message);
         this.onPress = onPress;
-        this.createNarration = createNarration;
     }
 
     public static Builder builder(Component message, OnPress onPress) {
@@ -25,11 +24,6 @@ public class Button extends AbstractButton {
     @Override
     public void onPress() {
         onPress.onPress(this);
-    }
-
-    /** What a screen reader would say for this button. */
-    public Component createNarrationMessage() {
-        return createNarration.createNarrationMessage(this::getMessage);
     }
 
     public interface OnPress {

@@ -12,11 +12,8 @@ import net.minecraft.network.chat.Component;
 
 public class EditBox extends AbstractWidget {
     private static final int KEY_BACKSPACE = 259;
-    private static final int KEY_DELETE = 261;
     private static final int KEY_RIGHT = 262;
     private static final int KEY_LEFT = 263;
-    private static final int KEY_HOME = 268;
-    private static final int KEY_END = 269;
 
     private final Font font;
     private String value = "";
@@ -54,10 +51,6 @@ public class EditBox extends AbstractWidget {
         return value;
     }
 
-    public int getCursorPosition() {
-        return cursor;
-    }
-
     public void setValue(String text) {
         if (filter.test(text)) {
             String clipped = text.length() > maxLength ? text.substring(0, maxLength) : text;
@@ -65,28 +58,9 @@ public class EditBox extends AbstractWidget {
         }
     }
 
-    public void insertText(String text) {
-        int room = maxLength - value.length();
-        String inserted = text.length() > room ? text.substring(0, Math.max(0, room)) : text;
-        String next = value.substring(0, cursor) + inserted + value.substring(cursor);
-        if (!inserted.isEmpty() && filter.test(next)) {
-            change(next, cursor + inserted.length());
-        }
-    }
-
-    private void deleteAt(int index) {
-        if (index < 0 || index >= value.length()) {
-            return;
-        }
-        String next = value.substring(0, index) + value.substring(index + 1);
-        if (filter.test(next)) {
-            change(next, index);
-        }
-    }
-
     private void change(String next, int newCursor) {
-        this.value = next;
-        this.cursor = Math.max(0, Math.min(newCursor, next.length()));
+        value = next;
+        cursor = newCursor;
         if (responder != null) {
             responder.accept(next);
         }
@@ -97,12 +71,13 @@ public class EditBox extends AbstractWidget {
     }
 
     @Override
-    public boolean charTyped(char codePoint, int modifiers) {
+    public boolean charTyped(char c, int modifiers) {
         if (!canConsumeInput()) {
             return false;
         }
-        if (codePoint >= ' ' && codePoint != 127 && codePoint != '\u00a7') {
-            insertText(String.valueOf(codePoint));
+        String next = value.substring(0, cursor) + c + value.substring(cursor);
+        if (c >= ' ' && c != 127 && c != '\u00a7' && next.length() <= maxLength && filter.test(next)) {
+            change(next, cursor + 1);
         }
         return true;
     }
@@ -112,24 +87,15 @@ public class EditBox extends AbstractWidget {
         if (!canConsumeInput()) {
             return false;
         }
-        switch (keyCode) {
-            case KEY_BACKSPACE -> deleteAt(cursor - 1);
-            case KEY_DELETE -> deleteAt(cursor);
-            case KEY_LEFT -> cursor = Math.max(0, cursor - 1);
-            case KEY_RIGHT -> cursor = Math.min(value.length(), cursor + 1);
-            case KEY_HOME -> cursor = 0;
-            case KEY_END -> cursor = value.length();
-            default -> {
-                return false;
+        if (keyCode == KEY_BACKSPACE && cursor > 0) {
+            String next = value.substring(0, cursor - 1) + value.substring(cursor);
+            if (filter.test(next)) {
+                change(next, cursor - 1);
             }
+        } else if (keyCode == KEY_LEFT || keyCode == KEY_RIGHT) {
+            cursor = Math.max(0, Math.min(value.length(), cursor + (keyCode == KEY_LEFT ? -1 : 1)));
         }
-        return true;
-    }
-
-    @Override
-    public void onClick(double mouseX, double mouseY) {
-        int index = (int) ((mouseX - getX() - 4) / Font.CHAR_WIDTH);
-        cursor = Math.max(0, Math.min(index, value.length()));
+        return keyCode == KEY_BACKSPACE || keyCode == KEY_LEFT || keyCode == KEY_RIGHT;
     }
 
     @Override
@@ -139,13 +105,12 @@ public class EditBox extends AbstractWidget {
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         graphics.fill(getX(), getY(), getX() + getWidth(), getY() + getHeight(), isFocused() ? 0xFFFFFFFF : 0xFFA0A0A0);
-        graphics.fill(getX() + 1, getY() + 1, getX() + getWidth() - 1, getY() + getHeight() - 1, 0xFF000000);
         int textY = getY() + (getHeight() - 8) / 2;
         if (value.isEmpty() && hint != null && !isFocused()) {
-            graphics.drawString(font, hint.getString(), getX() + 4, textY, 0xFF808080, true);
+            graphics.drawString(font, hint, getX() + 4, textY, 0xFF808080, true);
         } else {
-            String shown = font.plainSubstrByWidth(value, getWidth() - 8);
-            graphics.drawString(font, shown, getX() + 4, textY, active ? 0xFFE0E0E0 : 0xFF707070, true);
+            graphics.drawString(font, font.plainSubstrByWidth(value, getWidth() - 8), getX() + 4, textY,
+                    active ? 0xFFE0E0E0 : 0xFF707070, true);
         }
     }
 }

@@ -64,7 +64,7 @@ public abstract class Screen implements Renderable {
         setFocused(null);
         init();
         NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, Collections.unmodifiableList(children),
-                this::addEventWidget, this::removeWidget));
+                this::addEventWidget));
     }
 
     private void addEventWidget(GuiEventListener listener) {
@@ -78,26 +78,6 @@ public abstract class Screen implements Renderable {
         renderables.add(widget);
         children.add(widget);
         return widget;
-    }
-
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
-    protected <T extends GuiEventListener> T addWidget(T listener) {
-        children.add(listener);
-        return listener;
-    }
-
-    protected void removeWidget(GuiEventListener listener) {
-        if (listener instanceof Renderable renderable) {
-            renderables.remove(renderable);
-        }
-        children.remove(listener);
-        if (focused == listener) {
-            setFocused(null);
-        }
     }
 
     protected void clearWidgets() {

@@ -23,14 +23,11 @@ public abstract class ScreenEvent extends Event {
     public abstract static class Init extends ScreenEvent {
         private final List<GuiEventListener> listeners;
         private final Consumer<GuiEventListener> add;
-        private final Consumer<GuiEventListener> remove;
 
-        protected Init(Screen screen, List<GuiEventListener> listeners, Consumer<GuiEventListener> add,
-                       Consumer<GuiEventListener> remove) {
+        protected Init(Screen screen, List<GuiEventListener> listeners, Consumer<GuiEventListener> add) {
             super(screen);
             this.listeners = listeners;
             this.add = add;
-            this.remove = remove;
         }
 
         /** The screen's widgets (a read-only view). */
@@ -42,14 +39,9 @@ public abstract class ScreenEvent extends Event {
             add.accept(listener);
         }
 
-        public void removeListener(GuiEventListener listener) {
-            remove.accept(listener);
-        }
-
         public static class Post extends Init {
-            public Post(Screen screen, List<GuiEventListener> listeners, Consumer<GuiEventListener> add,
-                        Consumer<GuiEventListener> remove) {
-                super(screen, listeners, add, remove);
+            public Post(Screen screen, List<GuiEventListener> listeners, Consumer<GuiEventListener> add) {
+                super(screen, listeners, add);
             }
         }
     }

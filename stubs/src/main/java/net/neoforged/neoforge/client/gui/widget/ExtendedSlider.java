@@ -1,5 +1,5 @@
 // Stand-in for NeoForge 21.1's ExtendedSlider: a slider over [min, max] in whole steps, set by
-// clicking or dragging (or the arrow keys); shows prefix + value + suffix.
+// clicking or dragging; shows prefix + value + suffix.
 package net.neoforged.neoforge.client.gui.widget;
 
 import net.minecraft.client.Minecraft;
@@ -10,9 +10,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public class ExtendedSlider extends AbstractWidget {
     private static final ResourceLocation TRACK = ResourceLocation.withDefaultNamespace("widget/slider");
-    private static final ResourceLocation HANDLE = ResourceLocation.withDefaultNamespace("widget/slider_handle");
-    private static final int KEY_RIGHT = 262;
-    private static final int KEY_LEFT = 263;
 
     protected final Component prefix;
     protected final Component suffix;
@@ -42,10 +39,6 @@ public class ExtendedSlider extends AbstractWidget {
         return (int) Math.round(value);
     }
 
-    public String getValueString() {
-        return stepSize % 1.0 == 0.0 ? Integer.toString(getValueInt()) : Double.toString(value);
-    }
-
     public void setValue(double newValue) {
         double old = value;
         value = snap(newValue);
@@ -61,7 +54,7 @@ public class ExtendedSlider extends AbstractWidget {
 
     protected void updateMessage() {
         setMessage(drawString
-                ? Component.literal(prefix.getString() + getValueString() + suffix.getString())
+                ? Component.literal(prefix.getString() + getValueInt() + suffix.getString())
                 : Component.empty());
     }
 
@@ -87,20 +80,8 @@ public class ExtendedSlider extends AbstractWidget {
     }
 
     @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (!isActive() || !isFocused() || (keyCode != KEY_LEFT && keyCode != KEY_RIGHT)) {
-            return false;
-        }
-        setValue(value + (keyCode == KEY_LEFT ? -stepSize : stepSize));
-        return true;
-    }
-
-    @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         graphics.blitSprite(TRACK, getX(), getY(), getWidth(), getHeight());
-        double range = maxValue - minValue;
-        int handleX = getX() + (int) (range <= 0 ? 0 : (value - minValue) / range * (getWidth() - 8));
-        graphics.blitSprite(HANDLE, handleX, getY(), 8, getHeight());
         if (drawString) {
             graphics.drawCenteredString(Minecraft.getInstance().font, getMessage(), getX() + getWidth() / 2,
                     getY() + (getHeight() - 8) / 2, active ? 0xFFFFFF : 0xA0A0A0);
