@@ -29,8 +29,8 @@ import org.junit.jupiter.api.Test;
 
 /** Job 2 (server start: JSON tables, structure index, loot index) and job 3 (/reload). */
 class ServerStartTest {
-    private final Path epic = ALBConfigManager.configDir().resolve("bags/epic.json");
-    private final Path rare = ALBConfigManager.configDir().resolve("bags/rare.json");
+    private final Path epic = TestGame.DIR.resolve("config/alb/bags/epic.json");
+    private final Path rare = TestGame.DIR.resolve("config/alb/bags/rare.json");
     private Start.Session session;
     private byte[] epicBefore;
     private byte[] rareBefore;

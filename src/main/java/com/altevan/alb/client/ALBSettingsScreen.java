@@ -402,8 +402,8 @@ public class ALBSettingsScreen extends Screen {
                               final ModConfigSpec.ConfigValue<String> configValue) {
         final EditBox box = new EditBox(this.font, controlX(), rowY(this.rows.size()) + 1,
                 CONTROL_WIDTH, 18, Component.translatable(labelKey));
-        box.setValue(configValue.get());
         box.setMaxLength(128);
+        box.setValue(configValue.get());
         box.setResponder(text -> this.pendingEdits.add(() -> configValue.set(text)));
         finishRow(icon, labelKey, tooltipKey, box);
     }
@@ -413,8 +413,8 @@ public class ALBSettingsScreen extends Screen {
         final ModConfigSpec.ConfigValue<String> configValue = ALBModConfig.openSoundValues().get(rarity);
         final EditBox box = new EditBox(this.font, controlX(), rowY(this.rows.size()) + 1,
                 CONTROL_WIDTH, 18, Component.translatable("config.alb." + rarity.id() + "OpenSound"));
-        box.setValue(configValue.get());
         box.setMaxLength(128);
+        box.setValue(configValue.get());
         box.setResponder(text -> this.pendingEdits.add(() -> configValue.set(text)));
         // The placeholder is gone once a value is present, so keep the default a hover away.
         box.setTooltip(Tooltip.create(Component.literal(rarity.defaultOpenSoundId())));
