@@ -237,13 +237,15 @@ public final class LootManager {
         }
 
         Map<String, Double> chances = new HashMap<>();
-        if (modWeightTotal > 0) {
+        if (!perModCandidates.isEmpty()) {
             int defaultItemWeight = Math.max(ALBModConfig.DEFAULT_ITEM_WEIGHT.get(), 0);
             for (Map.Entry<String, List<String>> entry : perModCandidates.entrySet()) {
                 String mod = entry.getKey();
                 List<String> candidates = entry.getValue();
 
-                double modChance = (double) effectiveModWeight.get(mod) / modWeightTotal;
+                // Pesos degenerados -> uniforme, como en pickMod/pickItem.
+                double modChance = modWeightTotal > 0
+                        ? (double) effectiveModWeight.get(mod) / modWeightTotal : 1.0 / perModCandidates.size();
 
                 int itemWeightTotal = 0;
                 int[] weights = new int[candidates.size()];
@@ -252,11 +254,9 @@ public final class LootManager {
                     weights[i] = w;
                     itemWeightTotal += w;
                 }
-                if (itemWeightTotal <= 0) {
-                    continue;
-                }
                 for (int i = 0; i < candidates.size(); i++) {
-                    double itemChance = (double) weights[i] / itemWeightTotal;
+                    double itemChance = itemWeightTotal > 0
+                            ? (double) weights[i] / itemWeightTotal : 1.0 / candidates.size();
                     chances.merge(candidates.get(i), modChance * itemChance * 100.0, Double::sum);
                 }
             }

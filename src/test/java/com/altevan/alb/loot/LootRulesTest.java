@@ -113,6 +113,12 @@ class LootRulesTest {
         for (Map.Entry<String, Double> chance : chances(BagRarity.RARE).entrySet()) {
             assertEquals(chance.getValue(), rolled.getOrDefault(chance.getKey(), 0) / 50.0, 2.5, chance.getKey());
         }
+
+        // All-zero mod and item weights: the rolls fall back to uniform, and so do the chances.
+        ALBModConfig.ITEM_WHITELIST.set(List.of());
+        Files.writeString(file("mods"), "{\"minecraft\": 0}");
+        table(BagRarity.RARE, "{\"minecraft:diamond\": 0, \"minecraft:emerald\": 0}");
+        assertEquals(Map.of("minecraft:diamond", 50.0, "minecraft:emerald", 50.0), chances(BagRarity.RARE));
     }
 
     @Test
