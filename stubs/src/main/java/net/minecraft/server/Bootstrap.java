@@ -27,6 +27,7 @@ public final class Bootstrap {
             return;
         }
         done = true;
+        // Loading these classes registers their vanilla entries.
         Items.AIR.asItem();
         SoundEvents.UI_BUTTON_CLICK.value();
         DataComponents.FOOD.codec();
