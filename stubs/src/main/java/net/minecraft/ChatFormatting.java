@@ -19,8 +19,4 @@ public enum ChatFormatting {
     public Integer getColor() {
         return color;
     }
-
-    public boolean isColor() {
-        return color != null;
-    }
 }

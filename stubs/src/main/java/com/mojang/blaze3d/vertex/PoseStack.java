@@ -36,9 +36,4 @@ public class PoseStack {
     public void mulPose(Quaternionf rotation) {
         stack.peek().rotate(rotation);
     }
-
-    /** How many poses are pushed above the base one. */
-    public int depth() {
-        return stack.size() - 1;
-    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for a Cloth Config list entry: one named setting with its current value, default,
-// check and save consumer. Tests may change the value with setValue.
+// Stand-in for a Cloth Config list entry: one named setting with its current value, check and
+// save consumer. Tests may change the value with setValue.
 package me.shedaniel.clothconfig2.api;
 
 import java.util.List;
@@ -11,18 +11,16 @@ import net.minecraft.network.chat.Component;
 
 public class ConfigListEntry<T> {
     private final Component fieldName;
-    private final T defaultValue;
     private final Consumer<T> saveConsumer;
     private final List<Component> tooltip;
     private final Function<T, Component> textGetter;
     private final Predicate<T> check;
     private T value;
 
-    public ConfigListEntry(Component fieldName, T value, T defaultValue, Consumer<T> saveConsumer,
+    public ConfigListEntry(Component fieldName, T value, Consumer<T> saveConsumer,
                            List<Component> tooltip, Function<T, Component> textGetter, Predicate<T> check) {
         this.fieldName = fieldName;
         this.value = value;
-        this.defaultValue = defaultValue;
         this.saveConsumer = saveConsumer;
         this.tooltip = List.copyOf(tooltip);
         this.textGetter = textGetter;
@@ -39,10 +37,6 @@ public class ConfigListEntry<T> {
 
     public void setValue(T value) {
         this.value = value;
-    }
-
-    public T getDefaultValue() {
-        return defaultValue;
     }
 
     public List<Component> getTooltip() {

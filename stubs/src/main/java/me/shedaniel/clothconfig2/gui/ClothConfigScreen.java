@@ -24,10 +24,6 @@ public class ClothConfigScreen extends Screen {
         this.savingRunnable = savingRunnable;
     }
 
-    public List<ConfigCategory> getCategories() {
-        return categories;
-    }
-
     /** The entry whose shown name is the given text, or null. */
     public ConfigListEntry<?> getEntry(String fieldName) {
         for (ConfigCategory category : categories) {

@@ -30,7 +30,6 @@ public class GuiGraphics {
     private final List<String> texts = new ArrayList<>();
     private final List<ItemStack> items = new ArrayList<>();
     private final List<ResourceLocation> textures = new ArrayList<>();
-    private int fills;
     private int scissorDepth;
 
     public GuiGraphics(int width, int height) {
@@ -72,16 +71,10 @@ public class GuiGraphics {
         return Collections.unmodifiableList(textures);
     }
 
-    /** How many rectangles were filled. */
-    public int fillCount() {
-        return fills;
-    }
-
     public void setColor(float red, float green, float blue, float alpha) {
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
-        fills++;
     }
 
     public void enableScissor(int x1, int y1, int x2, int y2) {

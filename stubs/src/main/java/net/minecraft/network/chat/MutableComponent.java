@@ -1,11 +1,10 @@
-// Stand-in for Minecraft 1.21.1's MutableComponent: text, translation key with arguments, styles and siblings.
+// Stand-in for Minecraft 1.21.1's MutableComponent: text or a translation key with arguments, and siblings
+// (styles are accepted but not kept: nothing is drawn).
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.IllegalFormatException;
 import java.util.List;
-import java.util.Set;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
@@ -14,7 +13,6 @@ public class MutableComponent implements Component {
     private final String text;
     private final String key;
     private final Object[] args;
-    private final Set<ChatFormatting> styles = EnumSet.noneOf(ChatFormatting.class);
     private final List<Component> siblings = new ArrayList<>();
 
     MutableComponent(String text, String key, Object[] args) {
@@ -24,7 +22,6 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent withStyle(ChatFormatting... formats) {
-        styles.addAll(List.of(formats));
         return this;
     }
 
@@ -35,14 +32,6 @@ public class MutableComponent implements Component {
 
     public MutableComponent append(String sibling) {
         return append(Component.literal(sibling));
-    }
-
-    public Set<ChatFormatting> getStyles() {
-        return styles;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     @Override
@@ -73,7 +62,6 @@ public class MutableComponent implements Component {
     @Override
     public MutableComponent copy() {
         MutableComponent copy = new MutableComponent(text, key, args);
-        copy.styles.addAll(styles);
         copy.siblings.addAll(siblings);
         return copy;
     }

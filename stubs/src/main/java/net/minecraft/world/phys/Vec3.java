@@ -22,10 +22,6 @@ public class Vec3 {
         return add(other.x, other.y, other.z);
     }
 
-    public double distanceTo(Vec3 other) {
-        return Math.sqrt((x - other.x) * (x - other.x) + (y - other.y) * (y - other.y) + (z - other.z) * (z - other.z));
-    }
-
     @Override
     public String toString() {
         return "(" + x + ", " + y + ", " + z + ")";

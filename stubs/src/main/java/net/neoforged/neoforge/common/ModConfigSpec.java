@@ -52,22 +52,20 @@ public class ModConfigSpec {
         private final List<String> currentPath = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
         String comment;
-        private String translation;
 
         public Builder comment(String... lines) {
             this.comment = String.join("\n", lines);
             return this;
         }
 
+        /** Translation keys only label config screens, which this stand-in doesn't have. */
         public Builder translation(String key) {
-            this.translation = key;
             return this;
         }
 
         public Builder push(String name) {
             currentPath.add(name);
             comment = null;
-            translation = null;
             return this;
         }
 
@@ -80,9 +78,7 @@ public class ModConfigSpec {
             value.path = new ArrayList<>(currentPath);
             value.path.add(name);
             value.comment = comment;
-            value.translationKey = translation;
             comment = null;
-            translation = null;
             values.add(value);
             return value;
         }
@@ -134,7 +130,6 @@ public class ModConfigSpec {
         private final Supplier<T> defaultSupplier;
         List<String> path;
         String comment;
-        String translationKey;
         ModConfigSpec spec;
 
         ConfigValue(Supplier<T> defaultSupplier) {
@@ -143,11 +138,6 @@ public class ModConfigSpec {
 
         public List<String> getPath() {
             return path;
-        }
-
-        @Nullable
-        public String getTranslationKey() {
-            return translationKey;
         }
 
         public T getDefault() {
@@ -191,10 +181,6 @@ public class ModConfigSpec {
         BooleanValue(boolean defaultValue) {
             super(() -> defaultValue);
         }
-
-        public boolean getAsBoolean() {
-            return get();
-        }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
@@ -215,10 +201,6 @@ public class ModConfigSpec {
         @Override
         Integer fromStored(Object raw) {
             return ((Number) raw).intValue();
-        }
-
-        public int getAsInt() {
-            return get();
         }
     }
 

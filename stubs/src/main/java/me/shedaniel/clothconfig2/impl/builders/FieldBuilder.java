@@ -1,5 +1,5 @@
-// Stand-in for Cloth Config's FieldBuilder: what every entry builder shares (value, default,
-// tooltip, save consumer); build() makes the list entry.
+// Stand-in for Cloth Config's FieldBuilder: what every entry builder shares (value, tooltip, save
+// consumer); build() makes the list entry. Cloth's reset-to-default button is not modelled.
 package me.shedaniel.clothconfig2.impl.builders;
 
 import java.util.List;
@@ -15,7 +15,6 @@ import net.minecraft.network.chat.Component;
 public abstract class FieldBuilder<T, SELF extends FieldBuilder<T, SELF>> {
     protected final Component fieldName;
     protected final T value;
-    protected T defaultValue;
     protected Consumer<T> saveConsumer;
     protected List<Component> tooltip = List.of();
 
@@ -25,7 +24,6 @@ public abstract class FieldBuilder<T, SELF extends FieldBuilder<T, SELF>> {
     }
 
     public SELF setDefaultValue(T defaultValue) {
-        this.defaultValue = defaultValue;
         return self();
     }
 
@@ -50,7 +48,7 @@ public abstract class FieldBuilder<T, SELF extends FieldBuilder<T, SELF>> {
     }
 
     public ConfigListEntry<T> build() {
-        return new ConfigListEntry<>(fieldName, value, defaultValue, saveConsumer, tooltip, textGetter(), check());
+        return new ConfigListEntry<>(fieldName, value, saveConsumer, tooltip, textGetter(), check());
     }
 
     @SuppressWarnings("unchecked")

@@ -17,10 +17,6 @@ public class PauseScreen extends Screen {
         this.showPauseMenu = showPauseMenu;
     }
 
-    public boolean showsPauseMenu() {
-        return showPauseMenu;
-    }
-
     @Override
     protected void init() {
         if (!showPauseMenu) {

@@ -89,10 +89,6 @@ public abstract class Screen implements Renderable {
         return Collections.unmodifiableList(children);
     }
 
-    public GuiEventListener getFocused() {
-        return focused;
-    }
-
     public void setFocused(GuiEventListener listener) {
         if (focused != null && focused != listener) {
             focused.setFocused(false);
@@ -168,10 +164,6 @@ public abstract class Screen implements Renderable {
     }
 
     public boolean shouldCloseOnEsc() {
-        return true;
-    }
-
-    public boolean isPauseScreen() {
         return true;
     }
 

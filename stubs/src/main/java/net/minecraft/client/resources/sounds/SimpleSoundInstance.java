@@ -30,14 +30,6 @@ public class SimpleSoundInstance {
         return location;
     }
 
-    public float getVolume() {
-        return volume;
-    }
-
-    public float getPitch() {
-        return pitch;
-    }
-
     @Override
     public String toString() {
         return location + " (volume " + volume + ", pitch " + pitch + ")";
