@@ -30,6 +30,7 @@ public final class AdvancementSafety {
             return false;
         }
         for (AdvancementHolder holder : server.getAdvancements().getAllAdvancements()) {
+            if (holder.value().display().isEmpty()) continue;
             AdvancementProgress progress = player.getAdvancements().getOrStartProgress(holder);
             if (progress.isDone()) continue;
             for (Map.Entry<String, Criterion<?>> criterion : holder.value().criteria().entrySet()) {

@@ -26,7 +26,9 @@ import java.util.UUID;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -80,6 +82,12 @@ class ALBCommandTest {
         ItemStack bag = s.player().getInventory().getItem(0);
         assertEquals(ModItems.bag(BagRarity.RARE).get(), bag.getItem());
         assertEquals(new BagOwner(Start.PLAYER_ID, "Dev"), BagOwnership.owner(bag));
+
+        // A full inventory: the bag lands at the player's feet.
+        Collections.fill(s.player().getInventory().items, new ItemStack(Items.STICK, 64));
+        assertEquals(1, s.run("/alb give epic"));
+        assertEquals(List.of(ModItems.bag(BagRarity.EPIC).get()), s.player().level().getEntities().stream()
+                .map(entity -> ((ItemEntity) entity).getItem().getItem()).toList());
     }
 
     @Test

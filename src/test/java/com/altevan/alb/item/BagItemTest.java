@@ -193,6 +193,7 @@ class BagItemTest {
         assertEquals(List.of(Items.NAME_TAG), drops());
         s.server().getPlayerList().remove(alex);
         assertEquals(List.of(Items.NAME_TAG, Items.SHIELD), drops());
+        assertEquals(0, PendingRewards.delayFor(alex), "logging out forgets the delay");
     }
 
     @Test

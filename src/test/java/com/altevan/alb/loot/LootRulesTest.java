@@ -119,6 +119,11 @@ class LootRulesTest {
         Files.writeString(file("mods"), "{\"minecraft\": 0}");
         table(BagRarity.RARE, "{\"minecraft:diamond\": 0, \"minecraft:emerald\": 0}");
         assertEquals(Map.of("minecraft:diamond", 50.0, "minecraft:emerald", 50.0), chances(BagRarity.RARE));
+        Set<String> uniform = new TreeSet<>();
+        for (int i = 0; i < 40; i++) {
+            uniform.add(id(LootManager.rollItem(BagRarity.RARE, random, null)));
+        }
+        assertEquals(Set.of("minecraft:diamond", "minecraft:emerald"), uniform);
     }
 
     @Test
@@ -177,7 +182,7 @@ class LootRulesTest {
         ALBModConfig.LOOT_POOL_MODE.set(LootPoolMode.STRUCTURE);
         LootManager.markDirty();
         has(BagRarity.COMMON, "iron_ingot", "heart_of_the_sea", "elytra");
-        lacks(BagRarity.COMMON, "flint", "paper");
+        lacks(BagRarity.COMMON, "flint", "paper", "name_tag"); // name_tag is only in gameplay/fishing
 
         ALBModConfig.LOOT_POOL_MODE.set(LootPoolMode.CONTROLLED);
         ALBModConfig.ITEM_WHITELIST.set(List.of("minecraft:flint"));
@@ -227,6 +232,8 @@ class LootRulesTest {
                 seen.addAll(legendary.keySet());
             }
         }
+        assertEquals(2, book(BagRarity.MYTHIC, "", random).size());
+        assertEquals(1, book(BagRarity.EPIC, "", random).size());
         assertEquals(Set.of("efficiency", "fortune", "mending", "protection", "sharpness", "silk_touch", "unbreaking"), seen,
                 "random books draw every enchantment but the two curses");
     }
@@ -253,6 +260,11 @@ class LootRulesTest {
         assertEquals(Set.of("minecraft:flint"), rolledIds(session.player()), "a diamond would complete mine_diamond");
         ALBModConfig.PREVENT_ADVANCEMENT_LOOT.set(false);
         assertEquals(Set.of("minecraft:diamond", "minecraft:flint"), rolledIds(session.player()));
+
+        // Every candidate refused: after the last attempt the last candidate is given, not a stick.
+        table(BagRarity.COMMON, "{\"minecraft:diamond\": 1}");
+        ALBModConfig.PREVENT_ADVANCEMENT_LOOT.set(true);
+        assertEquals(Set.of("minecraft:diamond"), rolledIds(session.player()));
     }
 
     @Test
@@ -261,6 +273,8 @@ class LootRulesTest {
         assertTrue(AdvancementSafety.wouldTriggerNewAdvancement(player, new ItemStack(item("diamond"))));
         assertFalse(AdvancementSafety.wouldTriggerNewAdvancement(player, new ItemStack(item("flint"))));
         assertFalse(AdvancementSafety.wouldTriggerNewAdvancement(player, ItemStack.EMPTY));
+        // Recipe unlocks have no display: planks would unlock recipes/misc/stick, which does not count.
+        assertFalse(AdvancementSafety.wouldTriggerNewAdvancement(player, new ItemStack(item("oak_planks"))));
 
         // An advancement already done never counts.
         award(player, "story/mine_diamond", "diamond");

@@ -28,7 +28,7 @@ public final class VanillaChestLoot {
                 "tnt 5", "emerald 5", "diamond 5", "cooked_beef 10"));
         tables.put(BuiltInLootTables.END_CITY_TREASURE, table(2, 5, "diamond 5", "iron_ingot 10", "gold_ingot 15",
                 "emerald 2", "saddle 3", "netherite_upgrade_smithing_template 2"));
-        tables.put(BuiltInLootTables.FISHING, table(1, 1, "string 1"));
+        tables.put(BuiltInLootTables.FISHING, table(1, 1, "name_tag 1"));
         return tables;
     }
 
