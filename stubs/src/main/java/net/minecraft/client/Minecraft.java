@@ -83,10 +83,10 @@ public class Minecraft {
     public void joinWorld(UUID uuid, String name, RegistryAccess registryAccess, boolean hostsServer) {
         this.level = new ClientLevel(registryAccess);
         this.player = new LocalPlayer(level, uuid, name);
-        this.connection = new ClientPacketListener(registryAccess);
+        this.connection = new ClientPacketListener();
         this.hostsServer = hostsServer;
         CreativeModeTabs.tryRebuildTabContents(registryAccess);
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player, connection));
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
     }
 
     /** Host entry point: the client leaves the world; any open screen closes. */

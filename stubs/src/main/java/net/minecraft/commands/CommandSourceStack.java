@@ -33,11 +33,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return server;
     }
 
-    @Nullable
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) {
             throw new CommandSyntaxException("A player is required to run this command here");

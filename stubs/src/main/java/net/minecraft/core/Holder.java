@@ -25,10 +25,6 @@ public interface Holder<T> {
             return value;
         }
 
-        public boolean is(ResourceKey<T> other) {
-            return key.equals(other);
-        }
-
         @Override
         public String toString() {
             return "Reference{" + key.location() + "}";

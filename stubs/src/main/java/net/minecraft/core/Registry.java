@@ -81,10 +81,6 @@ public class Registry<T> implements Iterable<T> {
         return holders().map(Holder.Reference::value);
     }
 
-    public int size() {
-        return byId.size();
-    }
-
     @Override
     public Iterator<T> iterator() {
         return stream().iterator();

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft 1.21.1's Language: en_us text from every assets/<namespace>/lang/en_us.json on
-// the classpath, plus the English names the stand-in's vanilla data registers (the game's own lang file).
+// Stand-in for Minecraft 1.21.1's Language: en_us text from assets/<namespace>/lang/en_us.json on the
+// classpath for minecraft and every loaded mod, plus the English names the stand-in's vanilla data
+// registers (the game's own lang file).
 package net.minecraft.locale;
 
 import com.google.gson.Gson;
@@ -12,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
+
+import net.neoforged.fml.ModList;
 
 public final class Language {
     private static final Map<String, String> VANILLA = new HashMap<>();
@@ -27,7 +30,8 @@ public final class Language {
     public static synchronized String getOrNull(String key) {
         if (loaded == null) {
             loaded = new HashMap<>();
-            for (String namespace : new String[] {"minecraft", "alb"}) {
+            load("assets/minecraft/lang/en_us.json");
+            for (String namespace : ModList.get().modIds()) {
                 load("assets/" + namespace + "/lang/en_us.json");
             }
         }

@@ -1,20 +1,8 @@
-// Stand-in for Minecraft 1.21.1's RegistryFriendlyByteBuf: a netty buffer that knows the world's registries.
+// Stand-in for Minecraft 1.21.1's RegistryFriendlyByteBuf: the netty buffer type payloads and synced
+// components are written to. The stand-in host hands payloads over in memory, so none is ever made.
 package net.minecraft.network;
 
-import io.netty.buffer.UnpooledByteBufAllocator;
-import io.netty.buffer.UnpooledHeapByteBuf;
+import io.netty.buffer.ByteBuf;
 
-import net.minecraft.core.RegistryAccess;
-
-public class RegistryFriendlyByteBuf extends UnpooledHeapByteBuf {
-    private final RegistryAccess registryAccess;
-
-    public RegistryFriendlyByteBuf(RegistryAccess registryAccess) {
-        super(UnpooledByteBufAllocator.DEFAULT, 256, Integer.MAX_VALUE);
-        this.registryAccess = registryAccess;
-    }
-
-    public RegistryAccess registryAccess() {
-        return registryAccess;
-    }
+public abstract class RegistryFriendlyByteBuf extends ByteBuf {
 }

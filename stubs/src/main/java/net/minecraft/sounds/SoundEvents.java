@@ -11,7 +11,6 @@ public final class SoundEvents {
     public static final SoundEvent BUNDLE_DROP_CONTENTS = register("item.bundle.drop_contents");
     public static final SoundEvent BUNDLE_INSERT = register("item.bundle.insert");
     public static final SoundEvent BUNDLE_REMOVE_ONE = register("item.bundle.remove_one");
-    public static final SoundEvent EXPERIENCE_ORB_PICKUP = register("entity.experience_orb.pickup");
     public static final SoundEvent PLAYER_LEVELUP = register("entity.player.levelup");
     public static final Holder.Reference<SoundEvent> NOTE_BLOCK_BASS = reference("block.note_block.bass");
     public static final Holder.Reference<SoundEvent> UI_BUTTON_CLICK = reference("ui.button.click");

@@ -4,6 +4,7 @@ package net.neoforged.fml;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 
 public final class ModList {
     private static final ModList INSTANCE = new ModList();
@@ -16,6 +17,11 @@ public final class ModList {
 
     void add(ModContainer container) {
         mods.put(container.getModId(), container);
+    }
+
+    /** The loaded mods' ids, in load order. */
+    public Set<String> modIds() {
+        return mods.keySet();
     }
 
     public Optional<? extends ModContainer> getModContainerById(String modId) {

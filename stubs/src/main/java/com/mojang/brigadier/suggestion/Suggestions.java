@@ -8,8 +8,4 @@ public record Suggestions(List<String> list) {
     public List<String> getList() {
         return list;
     }
-
-    public boolean isEmpty() {
-        return list.isEmpty();
-    }
 }

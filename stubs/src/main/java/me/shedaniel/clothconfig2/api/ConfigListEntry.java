@@ -2,7 +2,6 @@
 // save consumer. Tests may change the value with setValue.
 package me.shedaniel.clothconfig2.api;
 
-import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -12,17 +11,15 @@ import net.minecraft.network.chat.Component;
 public class ConfigListEntry<T> {
     private final Component fieldName;
     private final Consumer<T> saveConsumer;
-    private final List<Component> tooltip;
     private final Function<T, Component> textGetter;
     private final Predicate<T> check;
     private T value;
 
     public ConfigListEntry(Component fieldName, T value, Consumer<T> saveConsumer,
-                           List<Component> tooltip, Function<T, Component> textGetter, Predicate<T> check) {
+                           Function<T, Component> textGetter, Predicate<T> check) {
         this.fieldName = fieldName;
         this.value = value;
         this.saveConsumer = saveConsumer;
-        this.tooltip = List.copyOf(tooltip);
         this.textGetter = textGetter;
         this.check = check;
     }
@@ -37,10 +34,6 @@ public class ConfigListEntry<T> {
 
     public void setValue(T value) {
         this.value = value;
-    }
-
-    public List<Component> getTooltip() {
-        return tooltip;
     }
 
     /** The value as the screen shows it. */

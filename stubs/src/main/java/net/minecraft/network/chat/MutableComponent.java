@@ -30,10 +30,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String sibling) {
-        return append(Component.literal(sibling));
-    }
-
     @Override
     public String getString() {
         StringBuilder out = new StringBuilder(key == null ? text : translate());

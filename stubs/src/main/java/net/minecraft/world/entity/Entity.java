@@ -54,10 +54,6 @@ public abstract class Entity {
         return BlockPos.containing(getX(), getY(), getZ());
     }
 
-    public void setYRot(float degrees) {
-        this.yRot = degrees;
-    }
-
     /** Horizontal look direction from the yaw (0 looks towards +z). */
     public Vec3 getLookAngle() {
         double radians = Math.toRadians(yRot);

@@ -59,7 +59,7 @@ public class CreativeModeTab {
     }
 
     public enum Type {
-        CATEGORY, INVENTORY, HOTBAR, SEARCH
+        CATEGORY, SEARCH
     }
 
     public record ItemDisplayParameters(boolean hasPermissions) {

@@ -34,6 +34,6 @@ public class ModConfig {
     }
 
     public enum Type {
-        COMMON, CLIENT, SERVER, STARTUP
+        COMMON, CLIENT, SERVER
     }
 }

@@ -1,8 +1,7 @@
-// Stand-in for Cloth Config's FieldBuilder: what every entry builder shares (value, tooltip, save
-// consumer); build() makes the list entry. Cloth's reset-to-default button is not modelled.
+// Stand-in for Cloth Config's FieldBuilder: what every entry builder shares (value, save consumer);
+// build() makes the list entry. Cloth's reset-to-default button and tooltips are not modelled.
 package me.shedaniel.clothconfig2.impl.builders;
 
-import java.util.List;
 import java.util.Objects;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -16,7 +15,6 @@ public abstract class FieldBuilder<T, SELF extends FieldBuilder<T, SELF>> {
     protected final Component fieldName;
     protected final T value;
     protected Consumer<T> saveConsumer;
-    protected List<Component> tooltip = List.of();
 
     protected FieldBuilder(Component fieldName, T value) {
         this.fieldName = fieldName;
@@ -33,7 +31,6 @@ public abstract class FieldBuilder<T, SELF extends FieldBuilder<T, SELF>> {
     }
 
     public SELF setTooltip(Component... tooltip) {
-        this.tooltip = List.of(tooltip);
         return self();
     }
 
@@ -48,7 +45,7 @@ public abstract class FieldBuilder<T, SELF extends FieldBuilder<T, SELF>> {
     }
 
     public ConfigListEntry<T> build() {
-        return new ConfigListEntry<>(fieldName, value, saveConsumer, tooltip, textGetter(), check());
+        return new ConfigListEntry<>(fieldName, value, saveConsumer, textGetter(), check());
     }
 
     @SuppressWarnings("unchecked")

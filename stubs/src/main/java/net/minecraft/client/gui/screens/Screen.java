@@ -137,11 +137,6 @@ public abstract class Screen implements Renderable {
         return false;
     }
 
-    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return focused != null && dragging && button == 0
-                && focused.mouseDragged(mouseX, mouseY, button, dragX, dragY);
-    }
-
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         for (GuiEventListener child : List.copyOf(children)) {
             if (child.isMouseOver(mouseX, mouseY)) {

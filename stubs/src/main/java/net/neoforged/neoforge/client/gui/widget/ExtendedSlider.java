@@ -1,5 +1,5 @@
 // Stand-in for NeoForge 21.1's ExtendedSlider: a slider over [min, max] in whole steps, set by
-// clicking or dragging; shows prefix + value + suffix.
+// clicking; shows prefix + value + suffix.
 package net.neoforged.neoforge.client.gui.widget;
 
 import net.minecraft.client.Minecraft;
@@ -29,10 +29,6 @@ public class ExtendedSlider extends AbstractWidget {
         this.drawString = drawString;
         this.value = snap(currentValue);
         updateMessage();
-    }
-
-    public double getValue() {
-        return value;
     }
 
     public int getValueInt() {
@@ -71,11 +67,6 @@ public class ExtendedSlider extends AbstractWidget {
 
     @Override
     public void onClick(double mouseX, double mouseY) {
-        setValueFromMouse(mouseX);
-    }
-
-    @Override
-    protected void onDrag(double mouseX, double mouseY, double dragX, double dragY) {
         setValueFromMouse(mouseX);
     }
 
