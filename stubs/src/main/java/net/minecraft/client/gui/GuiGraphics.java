@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.21.1's GuiGraphics: draws no pixels; keeps the text, items and textures
-// it is asked to draw, and warns when an `alb` texture is not among the classpath's assets.
+// it is asked to draw, and warns when a loaded mod's texture is not among the classpath's assets.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -19,6 +19,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.neoforged.fml.ModList;
 
 public class GuiGraphics {
     private static final Map<String, Boolean> PRESENT = new ConcurrentHashMap<>();
@@ -149,10 +150,10 @@ public class GuiGraphics {
     }
 
     private static void checkTexture(ResourceLocation id, String path) {
-        if (!id.getNamespace().equals("alb")) {
-            return; // vanilla and other mods' assets are not on this classpath
+        if (!ModList.get().modIds().contains(id.getNamespace())) {
+            return; // vanilla assets are not on this classpath
         }
-        String resource = "/assets/alb/" + path;
+        String resource = "/assets/" + id.getNamespace() + "/" + path;
         boolean present = PRESENT.computeIfAbsent(resource, r -> GuiGraphics.class.getResource(r) != null);
         if (!present && MISSING.add(id)) {
             System.err.println("[GuiGraphics] Missing texture " + id + " (no " + resource + " on the classpath)");
