@@ -113,16 +113,9 @@ public class Minecraft {
         return graphics;
     }
 
-    /** Host entry point: a click (press and release; button 0 left, 1 right) on the open screen. */
+    /** Host entry point: a click (button 0 left, 1 right) on the open screen. */
     public boolean click(double mouseX, double mouseY, int button) {
-        if (screen == null) {
-            return false;
-        }
-        boolean handled = screen.mouseClicked(mouseX, mouseY, button);
-        if (screen != null) {
-            screen.mouseReleased(mouseX, mouseY, button);
-        }
-        return handled;
+        return screen != null && screen.mouseClicked(mouseX, mouseY, button);
     }
 
     /** Host entry point: the mouse wheel (positive scrolls up). */

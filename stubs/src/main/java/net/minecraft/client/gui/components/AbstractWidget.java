@@ -54,11 +54,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return true;
     }
 
-    @Override
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        return button == 0;
-    }
-
     public void onClick(double mouseX, double mouseY) {
     }
 

@@ -27,7 +27,6 @@ public abstract class Screen implements Renderable {
     public int width;
     public int height;
     private GuiEventListener focused;
-    private boolean dragging;
 
     protected Screen(Component title) {
         this.title = title;
@@ -118,20 +117,7 @@ public abstract class Screen implements Renderable {
         for (GuiEventListener child : List.copyOf(children)) {
             if (child.mouseClicked(mouseX, mouseY, button)) {
                 setFocused(child);
-                if (button == 0) {
-                    dragging = true;
-                }
                 return true;
-            }
-        }
-        return false;
-    }
-
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        if (button == 0 && dragging) {
-            dragging = false;
-            if (focused != null) {
-                return focused.mouseReleased(mouseX, mouseY, button);
             }
         }
         return false;
