@@ -15,7 +15,6 @@ public abstract class Entity {
     protected Level level;
     private final UUID uuid;
     private Vec3 position = Vec3.ZERO;
-    private float yRot;
 
     protected Entity(Level level, UUID uuid) {
         this.level = level;
@@ -54,10 +53,9 @@ public abstract class Entity {
         return BlockPos.containing(getX(), getY(), getZ());
     }
 
-    /** Horizontal look direction from the yaw (0 looks towards +z). */
+    /** Look direction: the host never turns an entity, so every one looks towards +z. */
     public Vec3 getLookAngle() {
-        double radians = Math.toRadians(yRot);
-        return new Vec3(-Math.sin(radians), 0, Math.cos(radians));
+        return new Vec3(0, 0, 1);
     }
 
     @Nullable
