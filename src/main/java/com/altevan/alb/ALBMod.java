@@ -50,7 +50,8 @@ public class ALBMod {
         // ── Mod-bus events ────────────────────────────────────────────────────
         modEventBus.addListener(this::commonSetup);
         modEventBus.addListener(ALBNetworking::register);
-        modEventBus.addListener(this::onConfigChanged);
+        modEventBus.addListener(ModConfigEvent.Loading.class, this::onConfigChanged);
+        modEventBus.addListener(ModConfigEvent.Reloading.class, this::onConfigChanged);
 
         // ── Game-bus events ───────────────────────────────────────────────────
         NeoForge.EVENT_BUS.register(AdvancementListener.class);

@@ -236,7 +236,6 @@ public class ALBBagPickerScreen extends Screen {
         lastFrameMillis = now;
         entry = approach(entry, 1f, dt, ENTRY_RESPONSE);
 
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick); // draws widgets
 
         final float slide = ENTRY_SLIDE * (1f - entry) * (1f - entry); // eased slide-in from below

@@ -127,7 +127,6 @@ public class ALBEnchantmentPickerScreen extends Screen {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        renderBackground(g, mouseX, mouseY, partialTick);
         super.render(g, mouseX, mouseY, partialTick);
 
         g.drawCenteredString(font, title, width / 2, 16, 0xFFFFFF);

@@ -250,7 +250,6 @@ public class ALBItemPickerScreen extends Screen {
         frameDelta = Math.min((now - lastFrameMillis) / 1000.0F, MAX_FRAME_SECONDS);
         lastFrameMillis = now;
 
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
 
         graphics.drawCenteredString(font, title, width / 2, 16, 0xFFFFFF);

@@ -275,6 +275,8 @@ public class ALBListEditorScreen extends Screen {
             return;
         }
         int weight = Math.round(target * others / (100.0F - target));
+        // um passo pequeno demais para mudar o peso arredondado ainda o move em 1, rumo ao alvo
+        if (weight == entryOf(key).weight()) weight += (int) Math.signum(target - percentOf(key, totalWeight()));
         setWeight(key, weight);
     }
 
@@ -307,7 +309,6 @@ public class ALBListEditorScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
 
         graphics.drawCenteredString(this.font, this.title, this.width / 2, 16, 0xFFFFFF);
@@ -583,7 +584,7 @@ public class ALBListEditorScreen extends Screen {
         int row = (int) ((mouseY - panelTop) / ROW_HEIGHT);
         int index = row + leftScroll;
         List<String> visible = new ArrayList<>(tableKeys);
-        if (index < 0 || index >= visible.size()) return false;
+        if (row >= visibleRows() || index < 0 || index >= visible.size()) return false;
         String key = visible.get(index);
         int rowY = panelTop + row * ROW_HEIGHT;
         boolean increase = button != 1; // clique direito inverte a direcao
@@ -658,7 +659,7 @@ public class ALBListEditorScreen extends Screen {
     /** Troca o encantamento de um livro preservando posição, peso e configuração. */
     private void rekeyBook(String oldKey, ResourceLocation item, @Nullable ResourceLocation enchantment) {
         String newKey = new LootEntry(item, enchantment).key();
-        if (newKey.equals(oldKey)) return;
+        if (tableKeys.contains(newKey)) return; // outra linha já usa esse encantamento (ou é o mesmo)
         ItemEntry settings = entryOf(oldKey);
         ALBConfigManager.removeBagEntry(rarity, oldKey);
 
@@ -680,7 +681,7 @@ public class ALBListEditorScreen extends Screen {
         int row = (int) ((mouseY - panelTop) / ROW_HEIGHT);
         int index = row + scroll;
         List<ResourceLocation> visible = new ArrayList<>(entries);
-        if (index < 0 || index >= visible.size()) return false;
+        if (row >= visibleRows() || index < 0 || index >= visible.size()) return false;
         entries.remove(visible.get(index));
         persistLists();
         clampScrolls();

@@ -10,6 +10,7 @@ import com.altevan.alb.registry.LootPoolMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphics;
@@ -149,7 +150,7 @@ public class ALBSettingsScreen extends Screen {
     @Override
     protected void init() {
         this.rows.clear();
-        this.pendingEdits.clear();
+        applyPendingEdits(); // a resize rebuilds the rows: keep what was typed
         this.rebuildQueued = false;
         this.scroll = 0;
 
@@ -291,7 +292,7 @@ public class ALBSettingsScreen extends Screen {
                     () -> ALBModConfig.OPEN_ANIMATION.get() == animation,
                     press(ALBModConfig.OPEN_ANIMATION, animation, true));
             option.setTooltip(Tooltip.create(Component.translatable(
-                    "alb.openanim." + animation.name().toLowerCase() + ".tooltip")));
+                    "alb.openanim." + animation.name().toLowerCase(Locale.ROOT) + ".tooltip")));
             options.add(option);
         }
         finishOptionRow(new ItemStack(Items.TOTEM_OF_UNDYING), "config.alb.openAnimation", options);
@@ -486,7 +487,6 @@ public class ALBSettingsScreen extends Screen {
             this.rebuildWidgets();
         }
         layoutRows();
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
 
         graphics.drawCenteredString(this.font, this.title, this.width / 2, 16, 0xFFFFFF);

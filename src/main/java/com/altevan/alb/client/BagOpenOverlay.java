@@ -481,7 +481,7 @@ public final class BagOpenOverlay {
 
         int losers = count - 1;
         for (int i = count - 1; i >= 1; i--) {
-            float share = losers <= 1 ? 0.0F : (i - 1) / (float) losers;
+            float share = losers <= 1 ? 0.0F : (i - 1) / (float) (losers - 1) * (1.0F - SPIN_FADE_SHARE);
             float fade = Mth.clamp((eliminate - share) / SPIN_FADE_SHARE, 0.0F, 1.0F);
             if (fade >= 1.0F) {
                 continue;
@@ -514,7 +514,8 @@ public final class BagOpenOverlay {
         if (reveal > 0.25F) {
             int accent = 0xFF000000 | effect.rarity.glowColor();
             float nameAlpha = Mth.clamp((reveal - 0.25F) / 0.4F, 0.0F, 1.0F) * alive;
-            int nameColor = ((int) (255.0F * nameAlpha) << 24) | (accent & 0x00FFFFFF);
+            // The font draws an alpha below 4 as opaque, so the fade starts there.
+            int nameColor = (Math.max(4, (int) (255.0F * nameAlpha)) << 24) | (accent & 0x00FFFFFF);
             String name = trim(minecraft, effect.reward.getHoverName().getString(),
                     graphics.guiWidth() - 40);
             graphics.drawCenteredString(minecraft.font, name, Math.round(centerX),

@@ -1,5 +1,7 @@
 package com.altevan.alb.registry;
 
+import java.util.Locale;
+
 import net.minecraft.network.chat.Component;
 import net.neoforged.neoforge.common.TranslatableEnum;
 
@@ -15,6 +17,6 @@ public enum BagOpenAnimation implements TranslatableEnum {
 
     @Override
     public Component getTranslatedName() {
-        return Component.translatable("alb.openanim." + name().toLowerCase());
+        return Component.translatable("alb.openanim." + name().toLowerCase(Locale.ROOT));
     }
 }

@@ -133,6 +133,8 @@ class BagAnimationTest {
                         name + " " + frame.texts());
                 default -> { }
             }
+            // Past the eliminations only the wheel's winner is left.
+            assertTrue(animation != BagOpenAnimation.SPIN_REVEAL || frame.items().size() == 1, frame.items()::toString);
         }
     }
 

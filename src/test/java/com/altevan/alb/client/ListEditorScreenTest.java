@@ -134,6 +134,22 @@ class ListEditorScreenTest {
         assertEquals("{\"weight\":18,\"min\":3,\"max\":3}", entry("minecraft:diamond"), "the minimum pushes the maximum");
         clickRow(0, MAX_DOWN, 0);
         assertEquals("{\"weight\":18,\"min\":2,\"max\":2}", entry("minecraft:diamond"), "the maximum pulls the minimum");
+
+        clickRow(2, WEIGHT_UP, 1);
+        clickRow(2, PERCENT_UP, 0);
+        assertEquals("1", entry("minecraft:totem_of_undying"), "+1% on 0% against 21 rounds to 0 but still steps up");
+    }
+
+    @Test
+    void aBookIsNotReKeyedOntoAnotherRowsEnchantment() throws IOException {
+        Files.writeString(epic, "{\"" + BOOK + "\": 2, \"minecraft:enchanted_book\": {\"weight\": 5, \"min\": 1, \"max\": 1}}");
+        session.run("/reload");
+        openPicker();
+        clickBag(BagRarity.EPIC);
+        clickRow(0, NAME, 0);
+        MC.click(100, 73, 0); // "Any (random)", the second row's key
+        assertEquals("2", entry(BOOK));
+        assertEquals("{\"weight\":5,\"min\":1,\"max\":1}", entry("minecraft:enchanted_book"));
     }
 
     @Test

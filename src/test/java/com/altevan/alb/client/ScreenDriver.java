@@ -31,9 +31,11 @@ final class ScreenDriver {
     private ScreenDriver() {
     }
 
-    /** Renders a frame with the mouse at (x, y): every string drawn reads as English, every texture exists. */
+    /** Renders a frame with the mouse at (x, y): one background blur, every string drawn reads as English, every texture exists. */
     static List<String> frame(int x, int y) {
+        MC.gameRenderer.takeBlurs();
         GuiGraphics graphics = MC.renderFrame(x, y);
+        assertEquals(MC.screen == null ? 0 : 1, MC.gameRenderer.takeBlurs(), "background blurs in one frame");
         for (String text : graphics.texts()) {
             assertFalse(RAW_KEY.matcher(text).matches(), "raw translation key drawn: " + text);
         }

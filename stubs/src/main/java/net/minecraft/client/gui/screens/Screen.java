@@ -1,5 +1,6 @@
-// Stand-in for Minecraft 1.21.1's Screen: holds widgets, draws them, hands them mouse and key
-// input (keys and typing go to the focused one) and posts NeoForge's ScreenEvent.Init.Post.
+// Stand-in for Minecraft 1.21.1's Screen: holds widgets, draws the blurred background and then them,
+// hands them mouse and key input (keys and typing go to the focused one) and posts NeoForge's
+// ScreenEvent.Init.Post.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -104,12 +105,14 @@ public abstract class Screen implements Renderable {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
         for (int i = 0; i < renderables.size(); i++) {
             renderables.get(i).render(graphics, mouseX, mouseY, partialTick);
         }
     }
 
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        minecraft.gameRenderer.processBlurEffect(partialTick);
         graphics.fill(0, 0, width, height, minecraft != null && minecraft.level != null ? 0xC0101010 : 0xFF202020);
     }
 
