@@ -113,7 +113,7 @@ public abstract class Screen implements Renderable {
 
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         minecraft.gameRenderer.processBlurEffect(partialTick);
-        graphics.fill(0, 0, width, height, minecraft != null && minecraft.level != null ? 0xC0101010 : 0xFF202020);
+        graphics.fill(0, 0, width, height, minecraft.level != null ? 0xC0101010 : 0xFF202020);
     }
 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
