@@ -118,7 +118,7 @@ public final class ALBPauseButton {
                 rowTops.add(button.getY());
             }
         }
-        rowTops.sort(java.util.Comparator.<Integer>reverseOrder());
+        rowTops.sort(Comparator.<Integer>reverseOrder());
         if (rowTops.size() > 1) {
             rowTops.remove(0);
         }

@@ -14,6 +14,7 @@ import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
@@ -92,11 +93,11 @@ public final class ALBCommand {
         for (int i = 0; i < shown; i++) {
             Map.Entry<String, Double> entry = chances.get(i);
             shownTotal += entry.getValue();
-            lines.add(String.format(java.util.Locale.ROOT, "%s - %.2f%%", entry.getKey(), entry.getValue()));
+            lines.add(String.format(Locale.ROOT, "%s - %.2f%%", entry.getKey(), entry.getValue()));
         }
         if (chances.size() > shown) {
             double rest = Math.max(0D, 100D - shownTotal);
-            lines.add(String.format(java.util.Locale.ROOT,
+            lines.add(String.format(Locale.ROOT,
                     "...и ещё %d предметов, суммарно ~%.2f%%", chances.size() - shown, rest));
         }
         for (String line : lines) {

@@ -194,7 +194,7 @@ public final class ALBConfigManager {
         if (!entry.hasExplicitCount()) {
             return new JsonPrimitive(entry.weight());
         }
-        var object = new com.google.gson.JsonObject();
+        var object = new JsonObject();
         object.addProperty(KEY_WEIGHT, entry.weight());
         object.addProperty(KEY_MIN, entry.minCount());
         object.addProperty(KEY_MAX, entry.maxCount());

@@ -5,7 +5,6 @@ import com.altevan.alb.config.ALBConfigManager;
 import com.altevan.alb.config.ALBModConfig;
 import com.altevan.alb.config.ItemEntry;
 import com.altevan.alb.registry.BagRarity;
-import com.altevan.alb.registry.LootPoolMode;
 
 import java.util.ArrayList;
 import java.util.EnumMap;

@@ -8,6 +8,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.item.Rarity;
 import net.neoforged.neoforge.common.TranslatableEnum;
 
 /**
@@ -88,16 +89,16 @@ public enum BagRarity implements TranslatableEnum {
     /**
      * ¿Acepta esta rareza un objeto vanilla con la rareza dada?
      */
-    public boolean acceptsFallbackRarity(net.minecraft.world.item.Rarity vanillaRarity) {
+    public boolean acceptsFallbackRarity(Rarity vanillaRarity) {
         return switch (this) {
-            case COMMON -> vanillaRarity == net.minecraft.world.item.Rarity.COMMON;
-            case UNCOMMON -> vanillaRarity == net.minecraft.world.item.Rarity.COMMON
-                    || vanillaRarity == net.minecraft.world.item.Rarity.UNCOMMON;
-            case RARE -> vanillaRarity == net.minecraft.world.item.Rarity.UNCOMMON
-                    || vanillaRarity == net.minecraft.world.item.Rarity.RARE;
-            case EPIC -> vanillaRarity == net.minecraft.world.item.Rarity.RARE
-                    || vanillaRarity == net.minecraft.world.item.Rarity.EPIC;
-            case LEGENDARY, MYTHIC -> vanillaRarity == net.minecraft.world.item.Rarity.EPIC;
+            case COMMON -> vanillaRarity == Rarity.COMMON;
+            case UNCOMMON -> vanillaRarity == Rarity.COMMON
+                    || vanillaRarity == Rarity.UNCOMMON;
+            case RARE -> vanillaRarity == Rarity.UNCOMMON
+                    || vanillaRarity == Rarity.RARE;
+            case EPIC -> vanillaRarity == Rarity.RARE
+                    || vanillaRarity == Rarity.EPIC;
+            case LEGENDARY, MYTHIC -> vanillaRarity == Rarity.EPIC;
         };
     }
 
