@@ -166,14 +166,13 @@ public class ALBBagPickerScreen extends Screen {
         final int availableHeight = Math.max(72,
                 bottomLimit - titleBottom);
 
-        final int columns = COLUMNS;
         final int rowSpacing   = Mth.clamp(availableHeight / 3, 44, 74);
         this.iconSize = Mth.clamp(rowSpacing - 22,
                 MIN_ICON_SIZE, MAX_ICON_SIZE);
-        this.columnPitch = Math.min(MAX_COLUMN_PITCH, (this.width - MARGIN * 2) / columns);
+        this.columnPitch = Math.min(MAX_COLUMN_PITCH, (this.width - MARGIN * 2) / COLUMNS);
 
         // ── Bag grid, centered in the panel area above the bottom rows. ──
-        final int totalWidth    = columns * this.columnPitch;
+        final int totalWidth    = COLUMNS * this.columnPitch;
         final int startX        = (this.width - totalWidth) / 2;
         // Rarity grid with the global card centered on the bottom row.
         final int top = titleBottom
@@ -182,8 +181,8 @@ public class ALBBagPickerScreen extends Screen {
         BagRarity[] rarities = BagRarity.values();
         for (int i = 0; i < rarities.length; i++) {
             final BagRarity rarity = rarities[i];
-            final int col = i % columns;
-            final int row = i / columns;
+            final int col = i % COLUMNS;
+            final int row = i / COLUMNS;
             final int x   = startX + col * this.columnPitch
                     + (this.columnPitch - iconSize) / 2;
             final int y   = top    + row * rowSpacing;
@@ -354,7 +353,7 @@ public class ALBBagPickerScreen extends Screen {
         graphics.fill(x, y + FLYOUT_HEIGHT - 1, x + buttonWidth, y + FLYOUT_HEIGHT, (edge << 24) | border);
 
         int textColor = enabled ? ((hovered ? accent : 0xDDDDDD) | (edge << 24))
-                : ((0x777777) | (edge << 24));
+                : (0x777777 | (edge << 24));
         graphics.drawCenteredString(font, truncate(label, buttonWidth - 8), x + buttonWidth / 2,
                 y + 6, textColor);
     }

@@ -28,7 +28,6 @@ import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.fml.ModList;
 
 /**
@@ -152,7 +151,7 @@ public class ALBItemPickerScreen extends Screen {
             if (id.equals(AIR_ID)) {
                 continue;
             }
-            ItemStack stack = new ItemStack((ItemLike) BuiltInRegistries.ITEM.get(id));
+            ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(id));
             everything.add(stack);
             byMod.computeIfAbsent(id.getNamespace(), ns -> new ArrayList<>()).add(stack);
         }

@@ -370,15 +370,14 @@ public final class BagOpenOverlay {
         }
 
         int right = graphics.guiWidth() - CARD_MARGIN;
-        int width = CARD_WIDTH;
-        int x = right - width + (int) ((1.0F - slide) * (width + CARD_MARGIN));
+        int x = right - CARD_WIDTH + (int) ((1.0F - slide) * (CARD_WIDTH + CARD_MARGIN));
         int y = Math.round(effect.y);
 
         int accent = 0xFF000000 | effect.rarity.glowColor();
-        graphics.fill(x, y, x + width, y + CARD_HEIGHT, 0xC0101010);
-        graphics.fill(x, y, x + 2, y + CARD_HEIGHT, accent);                       // rarity bar
-        graphics.fill(x, y, x + width, y + 1, (accent & 0x00FFFFFF) | 0x66000000); // top edge line
-        graphics.fill(x, y + CARD_HEIGHT - 1, x + width, y + CARD_HEIGHT,
+        graphics.fill(x, y, x + CARD_WIDTH, y + CARD_HEIGHT, 0xC0101010);
+        graphics.fill(x, y, x + 2, y + CARD_HEIGHT, accent);                            // rarity bar
+        graphics.fill(x, y, x + CARD_WIDTH, y + 1, (accent & 0x00FFFFFF) | 0x66000000); // top edge line
+        graphics.fill(x, y + CARD_HEIGHT - 1, x + CARD_WIDTH, y + CARD_HEIGHT,
                 (accent & 0x00FFFFFF) | 0x66000000); // bottom edge line
 
         graphics.renderFakeItem(effect.reward, x + 7, y + 7);
@@ -389,7 +388,7 @@ public final class BagOpenOverlay {
         graphics.drawString(minecraft.font, effect.rarity.getTranslatedName(),
                 x + 29, y + 6, accent, false);
         graphics.drawString(minecraft.font,
-                trim(minecraft, effect.reward.getHoverName().getString(), width - 34),
+                trim(minecraft, effect.reward.getHoverName().getString(), CARD_WIDTH - 34),
                 x + 29, y + 17, 0xFFDDDDDD, false);
     }
 

@@ -106,8 +106,7 @@ public enum BagRarity implements TranslatableEnum {
      * Rareza un tier por debajo, limitada a la más baja.
      */
     public BagRarity oneTierDown() {
-        BagRarity[] values = values();
-        return values[Math.max(0, ordinal() - 1)];
+        return values()[Math.max(0, ordinal() - 1)];
     }
 
     /** Lookup a partir del id corto, sin distinguir mayúsculas; {@code null} si no existe. */
