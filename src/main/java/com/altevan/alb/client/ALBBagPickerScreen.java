@@ -202,7 +202,7 @@ public class ALBBagPickerScreen extends Screen {
                 .bounds(this.width / 2 - 100, this.height - 26, 200, 20).build());
 
         // ── Hidden settings launcher (bottom-center). ─────────────────────────
-        gearX = (this.width - 30) / 2;
+        gearX = (this.width - ALBIconButton.LARGE_SIZE) / 2;
         gearY = this.height - 60;
         flyout = 0f;
         flyoutPinned = false;
@@ -210,7 +210,7 @@ public class ALBBagPickerScreen extends Screen {
         serverButtonWidth = flyoutWidth("alb.picker.serverSettings");
         // Keep the gear centered; the flyout buttons rest on either side of it.
         clientButtonX = gearX - FLYOUT_GAP - clientButtonWidth;
-        serverButtonX = gearX + 30 + FLYOUT_GAP;
+        serverButtonX = gearX + ALBIconButton.LARGE_SIZE + FLYOUT_GAP;
 
         addRenderableWidget(ALBIconButton.frameless(gearX, gearY, SETTINGS_ICON, true,
                 Component.translatable("alb.picker.allSettings"),
@@ -318,8 +318,8 @@ public class ALBBagPickerScreen extends Screen {
     }
 
     private boolean overGear(double mouseX, double mouseY) {
-        return mouseX >= gearX && mouseX < gearX + 30
-            && mouseY >= gearY && mouseY < gearY + 30;
+        return mouseX >= gearX && mouseX < gearX + ALBIconButton.LARGE_SIZE
+            && mouseY >= gearY && mouseY < gearY + ALBIconButton.LARGE_SIZE;
     }
 
     private boolean overFlyout(double mouseX, double mouseY, int buttonX, int buttonWidth) {
@@ -336,7 +336,7 @@ public class ALBBagPickerScreen extends Screen {
     private void drawFlyout(GuiGraphics graphics, int targetX, int buttonWidth, Component label,
                             boolean enabled, boolean hovered) {
         float openness = flyout;
-        int gearCenterX = gearX + 15;
+        int gearCenterX = gearX + ALBIconButton.LARGE_SIZE / 2;
         // Start fully behind the gear's center; ease past the target for a touch
         // of pop before settling into place.
         int collapsedX = gearCenterX - buttonWidth / 2;

@@ -353,7 +353,7 @@ public class ALBSettingsScreen extends Screen {
         if (count <= 1) {
             return controlX();
         }
-        return this.contentRight - (count * 20 + (count - 1) * OPTION_GAP);
+        return this.contentRight - (count * ALBIconButton.SIZE + (count - 1) * OPTION_GAP);
     }
 
     private int maxScroll() {

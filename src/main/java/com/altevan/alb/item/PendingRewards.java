@@ -1,6 +1,7 @@
 package com.altevan.alb.item;
 
 import com.altevan.alb.ALBMod;
+import com.altevan.alb.network.AnimationDelayPayload;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +36,7 @@ public final class PendingRewards {
 
     /** Fija el delay de reward de un jugador (se clampa a 0..200 = 10s). */
     public static void setDelay(UUID player, int ticks) {
-        int clamped = Math.max(0, Math.min(ticks, 200));
+        int clamped = Math.max(0, Math.min(ticks, AnimationDelayPayload.MAX_DELAY_TICKS));
         if (clamped == 0) {
             DELAY_TICKS.remove(player);
         } else {
