@@ -57,7 +57,7 @@ public final class LootManager {
      * Cantidad de encantamientos al azar por libro encantado: uno por defecto, dos en legendario y mítico.
      */
     private static final int COMMON_ENCHANT_COUNT = 1;
-    private static final int MID_ENCHANT_COUNT = 2;
+    private static final int TOP_TIER_ENCHANT_COUNT = 2;
 
     /**
      * Encantamientos que NO van al loot: las maldiciones de Atadura y de Desaparición.
@@ -324,7 +324,7 @@ public final class LootManager {
             return;
         }
         int enchantCount = rarity == BagRarity.LEGENDARY || rarity == BagRarity.MYTHIC
-                ? MID_ENCHANT_COUNT : COMMON_ENCHANT_COUNT;
+                ? TOP_TIER_ENCHANT_COUNT : COMMON_ENCHANT_COUNT;
         Set<Holder.Reference<Enchantment>> picked = new HashSet<>();
         for (int i = 0; i < enchantCount && picked.size() < pool.size(); i++) {
             Holder.Reference<Enchantment> holder;
