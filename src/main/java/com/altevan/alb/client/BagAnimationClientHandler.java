@@ -43,16 +43,16 @@ public final class BagAnimationClientHandler {
         if (rarity == null) rarity = BagRarity.COMMON;
 
         BagOpenAnimation animation = ALBModConfig.OPEN_ANIMATION.get();
-                       switch (animation) {
-                           case TOTEM -> {
-                               ItemStack show = new ItemStack(ModItems.bag(rarity).get());
-                               show.set(DataComponents.CUSTOM_MODEL_DATA, OPEN_STATE);
-                               mc.gameRenderer.displayItemActivation(show);
-                           }
-                           case POPUP, REWARD_CARD, CASE_ROLL, SPIN_REVEAL -> BagOpenOverlay.push(animation, rarity, payload.rewardPreview());
-                           case GROUND_RING -> spawnGroundRing(mc.level, player, rarity);
-                           default -> {}
-                       }
+        switch (animation) {
+            case TOTEM -> {
+                ItemStack show = new ItemStack(ModItems.bag(rarity).get());
+                show.set(DataComponents.CUSTOM_MODEL_DATA, OPEN_STATE);
+                mc.gameRenderer.displayItemActivation(show);
+            }
+            case POPUP, REWARD_CARD, CASE_ROLL, SPIN_REVEAL -> BagOpenOverlay.push(animation, rarity, payload.rewardPreview());
+            case GROUND_RING -> spawnGroundRing(mc.level, player, rarity);
+            default -> {}
+        }
 
         spawnPlayerSparkle(mc.level, player, rarity);
     }
